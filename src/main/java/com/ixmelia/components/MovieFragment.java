@@ -27,6 +27,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.evratro.ViewUtils;
+import com.ixmelia.activity.HomeActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.ixmelia.components.adapter.HomeMoviesAdapter;
 import com.ixmelia.components.adapter.RightMenuAdapter;
@@ -176,7 +177,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 				
 				FragmentTransaction transaction = fMan.beginTransaction();
 				transaction.hide(thisFragment);
-				transaction.add(R.id.main_fragment, newFragment);
+				transaction.add(HomeActivity.FRAGMENT_ID, newFragment);
 				transaction.addToBackStack(null);
 				transaction.commit();
 			}
@@ -186,10 +187,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void initBar() {
-		title = (TextView) context.findViewById(R.id.main_title);
+		title = (TextView) context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
 		title.setText("Anime");
-		rootDrawer = (DrawerLayout) context.findViewById(R.id.main_drawer);
-		rightMenu = (ListView) context.findViewById(R.id.main_right_menu);
+		rootDrawer = (DrawerLayout) context.findViewById(HomeActivity.ROOT_ID);
+		rightMenu = (ListView) context.findViewById(HomeActivity.RIGHT_MENU_ID);
 		
 		menuTagsItemsList = new ArrayList<String>();		
 		setMenuTagsItemsList();		
@@ -210,11 +211,11 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		rightMenu.setAdapter(rightMenuAdapter);
 		
 		// Right menu button
-		RelativeLayout tagsLayout = (RelativeLayout) context.findViewById(R.id.main_tags);
+		RelativeLayout tagsLayout = (RelativeLayout) context.findViewById(HomeActivity.FILTER_ID);
         tagsLayout.setOnClickListener(this);
         tagsLayout.setVisibility(View.VISIBLE);
         
-        SearchView search = (SearchView) context.findViewById(R.id.main_search_view);
+        SearchView search = (SearchView) context.findViewById(HomeActivity.SEARCHVIEW_ID);
         search.setVisibility(View.VISIBLE);               
         search.setOnSearchClickListener(new OnClickListener() {
 			@Override
@@ -682,7 +683,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only the tags layout registers this fragment as its click listener.
-		if (v.getId() == R.id.main_tags) {
+		if (v.getId() == HomeActivity.FILTER_ID) {
 			rootDrawer.openDrawer(Gravity.END);
 		}		
 	}
@@ -693,7 +694,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// onResume runs after onCreateView, so this replaces the "Anime" title set in initBar.
-		title = (TextView) context.findViewById(R.id.main_title);
+		title = (TextView) context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
 		title.setText("Watch Anime");
 	}
 }

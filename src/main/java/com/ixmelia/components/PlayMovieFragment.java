@@ -29,7 +29,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.evratro.ViewUtils;
+import com.ixmelia.activity.HomeActivity;
 import com.zentelor.HttpConnection;
 import com.zentelor.HttpServer;
 import com.zentelor.IHttpStream;
@@ -52,6 +54,7 @@ import com.ixmelia.resources.BackGround;
 import com.ixmelia.resources.Icon;
 import com.ixmelia.utils.Checker;
 import com.ixmelia.utils.Config;
+import com.ixmelia.utils.Constants;
 import com.ixmelia.utils.Convert;
 import com.ixmelia.utils.HttpConnect;
 import com.ixmelia.utils.Lg;
@@ -170,14 +173,14 @@ public class PlayMovieFragment extends Fragment {
         chapServerItemsNow      = new ArrayList<>();
 
 
-        title      = (TextView)context.findViewById(R.id.title);
+        title      = (TextView)context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
         title.setText(sTitle);
 
-        SearchView mSearch = (SearchView)context.findViewById(R.id.search);
+        SearchView mSearch = (SearchView)context.findViewById(HomeActivity.SEARCHVIEW_ID);
         mSearch.setVisibility(View.GONE);
         if (!mSearch.isIconified())mSearch.setIconified(true);
 
-        RelativeLayout mLReq = (RelativeLayout)context.findViewById(R.id.linearRequest);
+        RelativeLayout mLReq = (RelativeLayout)context.findViewById(HomeActivity.FILTER_ID);
         mLReq.setVisibility(View.GONE);
 
     }
@@ -297,12 +300,12 @@ public class PlayMovieFragment extends Fragment {
                     data.accumulate("_id",xLink);
                     ServerItem serverItem = new ServerItem();
                     serverItem.setName("HD Server");
-                    JSONObject jsonResponse = httpConnect.posts("https://api.animeserver.example/animedetail",data);
+                    JSONObject jsonResponse = httpConnect.posts(Constants.A_API_ANIME_DETAIL,data);
                     JSONObject jsonResult = jsonResponse.getJSONObject("results");
                             String genres = jsonResult.getString("Genres");
                             String title = jsonResult.getString("Title");
                             String info = jsonResult.getString("full_notes");
-                            String path = "https://api.animeserver.example/thumb/" + jsonResult.getString("thumb_md5");
+                            String path = Constants.A_API_THUMB + jsonResult.getString("thumb_md5");
                     JSONArray episodes = jsonResult.getJSONArray("ep");
                     for(int j = 0;j<episodes.length();j++){
                         JSONObject episode = episodes.getJSONObject(j);
@@ -792,7 +795,7 @@ public class PlayMovieFragment extends Fragment {
                 return true;
             }
         }, 11702);
-        Proxy proxy = Proxy.getProxy(context);
+        HttpProxyCacheServer proxy = Proxy.getProxy(context);
         // The url is encoded so its own ?, & and / characters stay inside the single path
         // parameter.
         String urli = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
@@ -864,7 +867,7 @@ public class PlayMovieFragment extends Fragment {
                 return true;
             }
         }, 11702);
-        Proxy proxy = Proxy.getProxy(context);
+        HttpProxyCacheServer proxy = Proxy.getProxy(context);
         String urli = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
         playVideo(urli);
     }
@@ -1045,9 +1048,9 @@ public class PlayMovieFragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            SearchView mSearch = (SearchView)context.findViewById(R.id.search);
+            SearchView mSearch = (SearchView)context.findViewById(HomeActivity.SEARCHVIEW_ID);
             mSearch.setVisibility(View.VISIBLE);
-            RelativeLayout mLReq = (RelativeLayout)context.findViewById(R.id.linearRequest);
+            RelativeLayout mLReq = (RelativeLayout)context.findViewById(HomeActivity.FILTER_ID);
             mLReq.setVisibility(View.VISIBLE);
             title.setText("Watch Anime");
             return false;
