@@ -614,17 +614,18 @@ public class MovieFragment extends Fragment implements OnClickListener {
 				String link = opts[0];
 				String genre = opts[1]; 
 	 	        try {
-					// Pages are 100 items wide. Page 1 asks for 0 to 100, page 3 for 200 to 300.
+					// Pages are 100 items wide. Page 1 asks for 0 to 100, page 3 for 200 to 300;
+					// getMovies takes the rows skipped and the page's width.
 					int startIndex = (pageNow - 1) * 100;
 					int endIndex = (pageNow) * 100;
 	 	        	// Catalog link: load the movies of the selected genre
 					if (link.contains("https://media.example/catalogdetail".replaceAll("https://media.example", ""))) {
 		 	        	FilmDB instance = FilmDB.getInstance(context);
-				    	tmp.addAll(instance.getMovies(startIndex, endIndex, genre));
+				    	tmp.addAll(instance.getMovies(startIndex, endIndex - startIndex, genre));
 	 	        	// Otherwise load all movies
 					} else {
 			 	        FilmDB instance = FilmDB.getInstance(context);
-			 	        tmp.addAll(instance.getMovies(startIndex, endIndex));
+			 	        tmp.addAll(instance.getMovies(startIndex, endIndex - startIndex));
 	 	        	}
 	 	        } catch(Exception e) {
 	 	        	e.printStackTrace();
