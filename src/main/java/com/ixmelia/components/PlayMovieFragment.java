@@ -147,9 +147,9 @@ public class PlayMovieFragment extends Fragment {
         this.sTitle = sTitle;
     }
     /**
-     * Loads the stored movie by title, then overwrites its href with the link being opened. The
-     * order matters because getMoviesItem returns the object that is kept. It also hides the
-     * activity's search and request bars, which onBackPressed shows again.
+     * Loads the stored movie by the link being opened, then sets that href on the object kept,
+     * which is a new empty item when the movie was never stored. It also hides the activity's
+     * search and request bars, which onBackPressed shows again.
      */
     private void khoiTao() {
         httpConnect	  = new HttpConnect();
@@ -159,6 +159,7 @@ public class PlayMovieFragment extends Fragment {
             mDb.open();
             moviesItem = new MoviesItem();
             moviesItem.setTitle(sTitle);
+            moviesItem.setHref(linkNow);
             moviesItem = mDb.getMoviesItem(moviesItem);
             moviesItem.setHref(linkNow);
             mDb.close();
