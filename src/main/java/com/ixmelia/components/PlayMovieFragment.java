@@ -406,7 +406,7 @@ public class PlayMovieFragment extends Fragment {
                 initServer(s.link,s.cookie,fileSize);
             }else{
                 waitProgress.setVisibility(View.GONE);
-                Button retry = (Button)context.findViewById(RETRY_ID);
+                Button retry = (Button)root.findViewById(RETRY_ID);
                 retry.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "Sorry, server is busy, please try again. Thank you!", Toast.LENGTH_LONG).show();
             }
