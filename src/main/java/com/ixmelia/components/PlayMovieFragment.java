@@ -774,7 +774,7 @@ public class PlayMovieFragment extends Fragment {
                 HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
                 while (toRead > 0)
                 {
-                    i = in.read(buffer);
+                    i = in.read(buffer, 0, Math.min(buffer.length, toRead));
                     for(int j = 0;j<i;j++){
                         buffer[j] ^= 7;
                     }
@@ -846,7 +846,7 @@ public class PlayMovieFragment extends Fragment {
                 HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
                 while (toRead > 0)
                 {
-                    i = in.read(buffer);
+                    i = in.read(buffer, 0, Math.min(buffer.length, toRead));
                     for(int j = 0;j<i;j++){
                         buffer[j] ^= 7;
                     }
