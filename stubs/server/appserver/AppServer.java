@@ -51,6 +51,7 @@ public class AppServer implements HttpHandler {
     private volatile boolean refuseEpisodes;
     private HttpsServer server;
     private final List<String> tokens = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Set<String> cookies = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     /**
@@ -95,15 +96,23 @@ public class AppServer implements HttpHandler {
     }
 
     /**
-     * The FCM tokens received, in order.
+     * The FCM tokens stored, in order.
      */
     public List<String> getTokens() {
         return tokens;
     }
 
+    /**
+     * The path of every request answered, in order.
+     */
+    public List<String> getRequests() {
+        return requests;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            requests.add(exchange.getRequestURI().getPath());
             String[] path = exchange.getRequestURI().getPath().split("/");
             String request = new String(readAll(exchange.getRequestBody()), "UTF-8");
             switch (path.length > 1 ? path[1] : "") {
@@ -124,7 +133,8 @@ public class AppServer implements HttpHandler {
                     thumb(exchange, path[2]);
                     break;
                 case "fcm":
-                    String token = new JSONObject(request).optString("token");
+                    // A blank token is refused with code 1.
+                    String token = new JSONObject(request).optString("token").trim();
                     if (token.length() > 0)
                         tokens.add(token);
                     sendJson(exchange, 200, new JSONObject().put("code", token.length() > 0 ? 0 : 1));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,14 +33,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer.start(new File("stubs/sample"));
-        Main start = Robolectric.buildActivity(Main.class).setup().get();
-        screenshot(start, "start");
+        ActivityController<Main> start = Robolectric.buildActivity(Main.class).setup();
+        screenshot(start.get(), "start");
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(start.getMainLooper()).idle();
-            next = shadowOf(start).getNextStartedActivity();
+            shadowOf(start.get().getMainLooper()).idle();
+            next = shadowOf(start.get()).getNextStartedActivity();
             Thread.sleep(50);
         }
+        // The start screen finished itself when it relaunched Main.
+        start.pause().stop().destroy();
         Main home = Robolectric.buildActivity(Main.class, next).setup().get();
         for (int i = 0; i < 60; i++) {
             shadowOf(home.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
