@@ -107,9 +107,12 @@ public class CatalogueTest extends AppHarness {
         home.findViewById(24).performClick();
         awaitTitles(home, "Cafe Days");
 
-        home.findViewById(34).performClick();
         MyDatabase db = new MyDatabase(home).open();
-        assertEquals(0, db.getCountSeen() + db.getCountSave());
+        assertEquals(1, db.getAllSeen().size());
+        assertEquals(db.getAllSeen().get(0).getId(), db.getAllSave().get(0).getId());
+
+        home.findViewById(34).performClick();
+        assertEquals(0, db.open().getCountSeen() + db.getCountSave());
         db.close();
     }
 

@@ -73,6 +73,9 @@ public class PlayerTest extends AppHarness {
         assertTrue(info, info.startsWith("Genres: Action,Fantasy\nA swordswoman"));
         RecyclerView episodes = recycler(player(home).findViewById(LIST_CHAP_ID));
         assertEquals(3, episodes.getAdapter().getItemCount());
+        RecyclerView.ViewHolder third = episodes.getAdapter().createViewHolder(episodes, 0);
+        episodes.getAdapter().bindViewHolder(third, 2);
+        assertEquals("Episode 3", ((TextView) third.itemView.findViewById(1)).getText().toString());
         assertTrue(uri.startsWith("http://127.0.0.1:"));
         byte[] original = episode("moon-blade", 1);
         assertArrayEquals(Arrays.copyOfRange(original, 100, original.length), read(uri, "bytes=100-"));
