@@ -1,5 +1,7 @@
 package com.ixmelia;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.ixmelia.components.MovieFragment;
 import com.ixmelia.components.PlayMovieFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -22,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +33,7 @@ public class PlayerTest extends AppHarness {
     private static final int VIDEO_VIEW_ID = 16;
     private static final int LIST_CHAP_ID = 12;
     private static final int RETRY_ID = 19;
+    private static final int FULL_SCREEN_ID = 18;
 
     /**
      * Opens the series at the position in the list and waits until an episode plays.
@@ -120,6 +125,24 @@ public class PlayerTest extends AppHarness {
         assertEquals(View.VISIBLE, home.findViewById(HomeActivity.SEARCHVIEW_ID).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(HomeActivity.FILTER_ID).getVisibility());
         assertEquals("Watch Anime", ((TextView) home.findViewById(HomeActivity.TOOLBAR_TITLE_ID)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenTurnsLandscapeAndBackTurnsItBack() throws Exception {
+        ActivityController<Main> controller = startApp();
+        Main home = controller.get();
+        play(home, 0);
+        player(home).findViewById(FULL_SCREEN_ID).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
+        assertFalse(home.getSupportActionBar().isShowing());
+
+        Configuration landscape = new Configuration(home.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        home.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+        assertTrue(home.getSupportActionBar().isShowing());
+        assertTrue(player(home) != null);
     }
 
     @Test
