@@ -45,14 +45,8 @@ public class HttpConnect {
         OutputStream out = conn.getOutputStream();
         out.write(json.toString().getBytes("UTF-8"));
         out.close();
-        InputStream in = conn.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int i;
-        while ((i = in.read(buffer)) > 0) {
-            body.write(buffer, 0, i);
-        }
-        in.close();
+        copy(conn.getInputStream(), body);
         return new JSONObject(body.toString("UTF-8"));
     }
 
@@ -82,9 +76,24 @@ public class HttpConnect {
         GGLink link = getVideo(url);
         HttpsURLConnection conn = open(link.link);
         conn.setRequestProperty("cookie", link.cookie);
-        InputStream in = conn.getInputStream();
         File file = new File(Environment.getExternalStorageDirectory(), name.replace(File.separatorChar, '_') + ".mp4");
-        OutputStream out = new FileOutputStream(file);
+        long total = copy(conn.getInputStream(), new FileOutputStream(file));
+        if (total != size) {
+            throw new IOException("Download of " + name + " stopped at " + total + " of " + size + " bytes");
+        }
+        FilmDB.getInstance(activity).updateDownloadPath(url, file.getPath());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "Saved offline: " + name, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * Copies all of in to out, closes both and returns the count of bytes copied.
+     */
+    private static long copy(InputStream in, OutputStream out) throws IOException {
         long total = 0;
         byte[] buffer = new byte[8192];
         int i;
@@ -97,16 +106,7 @@ public class HttpConnect {
             out.close();
             in.close();
         }
-        if (total != size) {
-            throw new IOException("Download of " + name + " stopped at " + total + " of " + size + " bytes");
-        }
-        FilmDB.getInstance(activity).updateDownloadPath(url, file.getPath());
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(activity, "Saved offline: " + name, Toast.LENGTH_LONG).show();
-            }
-        });
+        return total;
     }
 
     public void disconnect() {
