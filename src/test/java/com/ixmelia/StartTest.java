@@ -101,7 +101,10 @@ public class StartTest extends AppHarness {
     public void tubeModeShowsTheLoadingScreen() throws Exception {
         AppServer.start(catalogue(0, "on"));
         Main home = startApp().get();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(HomeActivity.FRAGMENT_ID) instanceof LoadingFragment);
+        Fragment loading = home.getSupportFragmentManager().findFragmentById(HomeActivity.FRAGMENT_ID);
+        assertTrue(loading instanceof LoadingFragment);
+        idle(500);
+        assertEquals("sample-banner-id", ((LoadingFragment) loading).getAdView().getChildAt(0).getContentDescription());
         // The next start goes through the start screen again.
         assertEquals("", Config.getActivityName());
     }

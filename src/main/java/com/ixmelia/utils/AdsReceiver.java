@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.evratro.HookActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.RewardedVideoAd;
@@ -18,9 +19,12 @@ import com.ixmelia.dexlib.Utils;
  */
 public class AdsReceiver extends BroadcastReceiver {
     private AppCompatActivity context;
+    // The screen is picked once, as Main is created: tube mode clears the saved name on resume.
+    private HookActivity screen;
 
     public AdsReceiver(AppCompatActivity m) {
         context = m;
+        screen = Utils.getCurrent(m);
     }
 
     @Override
@@ -28,7 +32,7 @@ public class AdsReceiver extends BroadcastReceiver {
         switch (String.valueOf(intent.getStringExtra("cmd"))) {
             case "ads_init": {
                 // The banner goes into the container of the screen on show, if it has one.
-                RelativeLayout container = Utils.getCurrent(context).getAdView();
+                RelativeLayout container = screen.getAdView();
                 if (container != null) {
                     AdView adView = new AdView(context);
                     adView.setAdUnitId(Config.getGoogleBannerId());
