@@ -2,12 +2,8 @@ package com.ixmelia.activity;
 
 import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.evratro.HookActivity;
 import com.evratro.ViewUtils;
@@ -39,30 +35,7 @@ public class StartActivity extends HookActivity {
 
     @Override
     public View getView() {
-        RelativeLayout root = new RelativeLayout(context);
-        root.setLayoutParams(ViewUtils.getRelativeMatchParent());
-        root.setBackgroundColor(0xff2196f3);
-
-        LinearLayout center = new LinearLayout(context);
-        RelativeLayout.LayoutParams params = ViewUtils.getRelativeWrapContent();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        center.setLayoutParams(params);
-        center.setOrientation(LinearLayout.VERTICAL);
-        center.setGravity(Gravity.CENTER_HORIZONTAL);
-
-        ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-        progress.setLayoutParams(ViewUtils.getLinearWrapContent());
-        center.addView(progress);
-
-        TextView text = new TextView(context);
-        text.setLayoutParams(ViewUtils.getLinearWrapContent());
-        text.setTextColor(0xffffffff);
-        text.setTextSize(16);
-        text.setText("Loading Watch Anime...");
-        center.addView(text);
-
-        root.addView(center);
-        return root;
+        return ViewUtils.getLoadingView(context, 0xff2196f3, 0xffffffff, "Loading Watch Anime...");
     }
 
     @Override

@@ -5,14 +5,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.evratro.ViewUtils;
 
@@ -30,23 +26,7 @@ public class LoadingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout root = new RelativeLayout(context);
-        root.setLayoutParams(ViewUtils.getRelativeMatchParent());
-        root.setBackgroundColor(0xFFFFFFFF);
-
-        LinearLayout center = new LinearLayout(context);
-        RelativeLayout.LayoutParams params = ViewUtils.getRelativeWrapContent();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        center.setLayoutParams(params);
-        center.setOrientation(LinearLayout.VERTICAL);
-        center.setGravity(Gravity.CENTER_HORIZONTAL);
-        ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-        center.addView(progress);
-        TextView text = new TextView(context);
-        text.setTextColor(0xFF666666);
-        text.setText("Loading...");
-        center.addView(text);
-        root.addView(center);
+        RelativeLayout root = ViewUtils.getLoadingView(context, 0xFFFFFFFF, 0xFF666666, "Loading...");
 
         mAdView = new RelativeLayout(context);
         RelativeLayout.LayoutParams paramsAds = ViewUtils.getRelativeWrapContent();
