@@ -2,6 +2,7 @@ package com.ixmelia;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.ixmelia.components.PlayMovieFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -87,13 +90,32 @@ public class PlayerTest extends AppHarness {
         assertArrayEquals(original, read(uri, null));
     }
 
+    /**
+     * The threads that count the player's wait percent up, this test's and those left by others.
+     */
+    static int percentCounters() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().endsWith("MyProgressBar$ShowText"))
+                count++;
+        return count;
+    }
+
     @Test
     public void choosingAnotherEpisodePlaysIt() throws Exception {
         Main home = startApp().get();
         String first = play(home, 1);
+        final int counters = percentCounters();
         chooseEpisode(home, 1);
         String second = playing(home, first);
         assertArrayEquals(episode("moon-blade", 2), read(second, null));
+        // The wait shown again for the new episode replaces the first episode's counter.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return percentCounters() == counters;
+            }
+        });
     }
 
     @Test
@@ -110,7 +132,18 @@ public class PlayerTest extends AppHarness {
         });
         server.setRefuseEpisodes(false);
         retry.performClick();
-        assertArrayEquals(episode("sky-pirates", 1), read(playing(home, null), null));
+        String uri = playing(home, null);
+        assertArrayEquals(episode("sky-pirates", 1), read(uri, null));
+
+        // A playback error prepares the stream again in the background, not on the screen's thread.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(uri);
+        player.prepare();
+        player.start();
+        VideoView video = (VideoView) player(home).findViewById(VIDEO_VIEW_ID);
+        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
     }
 
     @Test

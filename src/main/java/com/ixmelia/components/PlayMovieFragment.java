@@ -223,7 +223,7 @@ public class PlayMovieFragment extends Fragment {
         chapRecyclerView = (AutofitUltimateRecyclerView)root.findViewById(LIST_CHAP_ID);
         // The adapter holds this same list instance. showListChap refills it in place and notifies
         // the adapter, so the list must never be reassigned.
-        chapAdapter	 = new ChapterAdapter(context,chapListName,LIST_CHAP_ID);
+        chapAdapter	 = new ChapterAdapter(context,chapListName,0);
         chapRecyclerView.setEmptyView(android.R.layout.activity_list_item,
                 UltimateRecyclerView.STARTWITH_ONLINE_ITEMS);
         chapRecyclerView.setAdapter(chapAdapter);
@@ -349,7 +349,7 @@ public class PlayMovieFragment extends Fragment {
             waitProgress.setVisibility(View.GONE);
 
             title1.setText("Movie: " + moviesItem.getTitle());
-            title2.setText(moviesItem.getTitle());
+            title2.setText(moviesItem.getTitle2());
             info.setText(moviesItem.getInfo());
 
             title.setText("Movie: " + moviesItem.getTitle());
@@ -740,50 +740,55 @@ public class PlayMovieFragment extends Fragment {
                 byte[] buffer = new byte[1024];
                 URL videoUrl = new URL(url);
                 HttpsURLConnection conn = (HttpsURLConnection) videoUrl.openConnection();
-                conn.setRequestMethod("GET");
-                // The cookie returned with the resolved link is sent with each upstream request.
-                conn.setRequestProperty("cookie",cookie);
-                if (start >= 0) {
-                    conn.setRequestProperty("Range", "bytes=" + start + "-");
-                }
-                InputStream in = conn.getInputStream();
-                // A negative start means the player sent no Range, so the full length is announced
-                // and the whole body is streamed.
-                if (start < 0)
-                {
-                    HttpConnection.sendOkResponse(stream,(int) fileSize, type);
-                    while ((i = in.read(buffer)) > 0)
+                try {
+                    conn.setRequestMethod("GET");
+                    // The cookie returned with the resolved link is sent with each upstream request.
+                    conn.setRequestProperty("cookie",cookie);
+                    if (start >= 0) {
+                        conn.setRequestProperty("Range", "bytes=" + start + "-");
+                    }
+                    InputStream in = conn.getInputStream();
+                    // A negative start means the player sent no Range, so the full length is announced
+                    // and the whole body is streamed.
+                    if (start < 0)
+                    {
+                        HttpConnection.sendOkResponse(stream,(int) fileSize, type);
+                        while ((i = in.read(buffer)) > 0)
+                        {
+                            for(int j = 0;j<i;j++){
+                                // Every byte is XORed with 7 before it is written, for example 0x41
+                                // becomes 0x46. The offline path applies the same transform, so both
+                                // sources reach the player identically.
+                                buffer[j] ^= 7;
+                            }
+                            stream.write(buffer, 0, i);
+                            stream.flush();
+                        }
+                        stream.close();
+                        return false;
+                    }
+                    // The end of the range is clamped to fileSize. Example: fileSize 1000, start 200,
+                    // offset 1500 gives an end of 1000 and toRead of 800. fileSize is cast to int, so
+                    // the lengths are only correct below 2,147,483,647 bytes.
+                    int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
+
+                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
+                    while (toRead > 0 && (i = in.read(buffer, 0, Math.min(buffer.length, toRead))) > 0)
                     {
                         for(int j = 0;j<i;j++){
-                            // Every byte is XORed with 7 before it is written, for example 0x41
-                            // becomes 0x46. The offline path applies the same transform, so both
-                            // sources reach the player identically.
                             buffer[j] ^= 7;
                         }
                         stream.write(buffer, 0, i);
                         stream.flush();
+                        toRead -= i;
                     }
                     stream.close();
                     return false;
+                } finally {
+                    // Releases the upstream socket also when the player drops the connection, as
+                    // it does on a seek.
+                    conn.disconnect();
                 }
-                // The end of the range is clamped to fileSize. Example: fileSize 1000, start 200,
-                // offset 1500 gives an end of 1000 and toRead of 800. fileSize is cast to int, so
-                // the lengths are only correct below 2,147,483,647 bytes.
-                int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
-
-                HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
-                while (toRead > 0)
-                {
-                    i = in.read(buffer, 0, Math.min(buffer.length, toRead));
-                    for(int j = 0;j<i;j++){
-                        buffer[j] ^= 7;
-                    }
-                    stream.write(buffer, 0, i);
-                    stream.flush();
-                    toRead -= i;
-                }
-                stream.close();
-                return false;
             }
 
             @Override
@@ -824,39 +829,42 @@ public class PlayMovieFragment extends Fragment {
                 int i = 0;
                 byte[] buffer = new byte[1024];
                 FileInputStream in = new FileInputStream(url);
-                if (start >= 0) {
-                    in.skip(start);
-                }
-                if (start < 0)
-                {
-                    HttpConnection.sendOkResponse(stream,(int) fileSize, type);
-                    while ((i = in.read(buffer)) > 0)
+                try {
+                    if (start >= 0) {
+                        in.skip(start);
+                    }
+                    if (start < 0)
+                    {
+                        HttpConnection.sendOkResponse(stream,(int) fileSize, type);
+                        while ((i = in.read(buffer)) > 0)
+                        {
+                            for(int j = 0;j<i;j++){
+                                buffer[j] ^= 7;
+                            }
+                            stream.write(buffer, 0, i);
+                        }
+                        stream.flush();
+                        stream.close();
+                        return false;
+                    }
+                    int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
+
+                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
+                    while (toRead > 0 && (i = in.read(buffer, 0, Math.min(buffer.length, toRead))) > 0)
                     {
                         for(int j = 0;j<i;j++){
                             buffer[j] ^= 7;
                         }
                         stream.write(buffer, 0, i);
+                        toRead -= i;
                     }
                     stream.flush();
                     stream.close();
                     return false;
-                }
-                int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
 
-                HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
-                while (toRead > 0)
-                {
-                    i = in.read(buffer, 0, Math.min(buffer.length, toRead));
-                    for(int j = 0;j<i;j++){
-                        buffer[j] ^= 7;
-                    }
-                    stream.write(buffer, 0, i);
-                    toRead -= i;
+                } finally {
+                    in.close();
                 }
-                stream.flush();
-                stream.close();
-                return false;
-
             }
             @Override
             public boolean acceptRange() {
@@ -902,7 +910,7 @@ public class PlayMovieFragment extends Fragment {
                 mp.reset();
                 try {
                     mp.setDataSource(uri);
-                    mp.prepare();
+                    mp.prepareAsync();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

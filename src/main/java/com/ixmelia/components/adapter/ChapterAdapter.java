@@ -41,6 +41,7 @@ public class ChapterAdapter extends UltimateViewAdapter<ChapterAdapter.ViewHolde
     public ChapterAdapter(Context context, ArrayList<String> list, int selectedPos) {
         this.mContext = context;
         this.list = list;
+        this.selectedPos = selectedPos;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

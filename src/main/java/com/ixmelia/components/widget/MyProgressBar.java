@@ -22,6 +22,7 @@ public class MyProgressBar extends ProgressBar {
 
     public MyProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = (AppCompatActivity) context;
     }
 
     public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -34,8 +35,8 @@ public class MyProgressBar extends ProgressBar {
         super.setVisibility(visibility);
         if (text != null)
             text.setVisibility(visibility);
-        // Every change to VISIBLE starts a fresh counter thread from 0, and any other value stops
-        // it.
+        // Every change to VISIBLE stops the counter thread and starts a fresh one from 0, and any
+        // other value stops it.
         if (visibility == VISIBLE)
             onShow();
         else
@@ -49,6 +50,7 @@ public class MyProgressBar extends ProgressBar {
     private ShowText showText;
 
     public void onShow() {
+        onHide();
         progress = 0;
         showText = new ShowText();
         showText.start();
