@@ -1,6 +1,8 @@
 package com.ixmelia;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.ixmelia.activity.HomeActivity;
 import com.ixmelia.components.ContactFragment;
 import com.ixmelia.components.MovieFragment;
+import com.ixmelia.database.FilmDB;
 import com.ixmelia.database.MyDatabase;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import appserver.AppServer;
 
@@ -60,15 +64,67 @@ public class CatalogueTest extends AppHarness {
         assertEquals(230, new HashSet<>(titles).size());
     }
 
+    static void pickGenre(Main home, String genre) {
+        ListView genres = (ListView) home.findViewById(HomeActivity.RIGHT_MENU_ID);
+        int position = 0;
+        while (!genres.getAdapter().getItem(position).equals(genre))
+            position++;
+        genres.getAdapter().getView(position, null, genres).performClick();
+    }
+
+    /**
+     * A load-more still pending when a genre is picked, and scrolling to the end of search
+     * matches, add nothing from another list.
+     */
+    @Test
+    public void loadMoreMixesNoOtherListIntoAGenreOrTheSearchMatches() throws Exception {
+        AppServer.start(catalogue(230, "off"));
+        final Main home = startApp().get();
+        awaitCount(home, 100);
+        final CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        recycler(home.findViewById(19)).scrollToPosition(99);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(18).getVisibility() == View.VISIBLE;
+            }
+        });
+        pickGenre(home, "Even");
+        hold.countDown();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String title : titles(home))
+                    if (Integer.parseInt(title.substring(7)) % 2 != 0)
+                        return false;
+                return titles(home).size() == 100;
+            }
+        });
+
+        SearchView search = (SearchView) home.findViewById(HomeActivity.SEARCHVIEW_ID);
+        search.setIconified(false);
+        search.setQuery("Series 7", false);
+        awaitCount(home, 11);
+        recycler(home.findViewById(19)).scrollToPosition(10);
+        idle(1500);
+        assertEquals(11, titles(home).size());
+    }
+
     @Test
     public void aGenreFromTheRightDrawerShowsOnlyItsSeries() throws Exception {
         Main home = startApp().get();
         awaitCount(home, 4);
-        ListView genres = (ListView) home.findViewById(HomeActivity.RIGHT_MENU_ID);
-        int comedy = 0;
-        while (!genres.getAdapter().getItem(comedy).equals("Comedy"))
-            comedy++;
-        genres.getAdapter().getView(comedy, null, genres).performClick();
+        pickGenre(home, "Comedy");
         awaitTitles(home, "Cafe Days", "Robot School");
         assertEquals("Comedy", ((TextView) home.findViewById(HomeActivity.TOOLBAR_TITLE_ID)).getText().toString());
     }
@@ -81,6 +137,9 @@ public class CatalogueTest extends AppHarness {
         search.setIconified(false);
         search.setQuery("ROBOT", false);
         awaitTitles(home, "Robot School");
+        home.findViewById(23).performClick();
+        home.findViewById(22).performClick();
+        awaitTitles(home, "Cafe Days", "Moon Blade", "Robot School", "Sky Pirates");
         search.setQuery("treasure", false);
         awaitTitles(home, "Sky Pirates");
         search.setQuery("Fantasy", false);
@@ -88,6 +147,8 @@ public class CatalogueTest extends AppHarness {
         search.setQuery("", false);
         search.setIconified(true);
         awaitTitles(home, "Cafe Days", "Moon Blade", "Robot School", "Sky Pirates");
+        // A later page leaves out the matches of the pages before it.
+        assertEquals(3, FilmDB.getInstance(home).searchMovies(1, 100, "a").size());
     }
 
     @Test

@@ -315,8 +315,8 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		
 		@Override
 	    protected void onPostExecute(String result) {
-			movieList.clear();
-			movieList.addAll(tmp);			
+			movieList = tmp;
+			movieAdapter.setList(movieList);
 			movieAdapter.notifyDataSetChanged();
 			
 			ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
@@ -324,6 +324,9 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			
 			UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
 			movieRC.scrollVerticallyToPosition(0);
+			// The matches come whole, like favorites and history, so paging by scrolling is off
+			// until the list is loaded anew.
+			movieRC.disableLoadmore();
 			
 			super.onPostExecute(result);
 		}						
@@ -338,9 +341,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			movieList = mdb.getAllSave();
 			movieAdapter.setList(movieList);
 			movieAdapter.notifyDataSetChanged();
-			mdb.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			mdb.close();
 		}		
 	}
 	
@@ -351,9 +355,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			movieList = mdb.getAllSeen();
 			movieAdapter.setList(movieList);
 			movieAdapter.notifyDataSetChanged();
-			mdb.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			mdb.close();
 		}		
 	}
 	
@@ -603,6 +608,9 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	
 	public class ReqMovieList extends AsyncTask<String[], Integer, String>{
 		private ArrayList<MoviesItem> tmp;
+		// Taken when the task is made, so a genre picked while a load-more is pending doesn't
+		// change how this result is shown.
+		private boolean isNew = loadNew;
 
 		@Override
 		protected String doInBackground(String[] ... params) {
@@ -641,18 +649,18 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			// A new load (first page, genre change or search close) replaces the contents and
 			// scrolls to the top. A load-more only appends. The flag is cleared so the next
 			// scroll-triggered load counts as a further page.
-			if (loadNew) {
+			if (isNew) {
 				movieList.clear();
 			}
 			movieList.addAll(tmp);
-			// This assigns the same list object, not a copy. Later searches clear and refill
-			// movieList in place, so the home list restored by homeSelect then shows those search
-			// results too.
+			// This assigns the same list object, not a copy. Searches hand the adapter a new list,
+			// so the home list restored by homeSelect keeps the loaded movies.
 			movieListSave = movieList;
 			movieAdapter.notifyDataSetChanged();
-			if (loadNew) {
+			if (isNew) {
 				UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
 				movieRC.scrollVerticallyToPosition(0);
+				movieRC.reenableLoadmore();
 				loadNew = false;
 			}
 			

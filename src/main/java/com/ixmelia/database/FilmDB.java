@@ -303,11 +303,12 @@ public class FilmDB extends SQLiteOpenHelper{
             if(title.toLowerCase().contains(keywordLow)
                     || description.toLowerCase().contains(keywordLow)
                     || catalog.toLowerCase().contains(keywordLow)) {
-                res.add(new MoviesItem(title, id, "", thumb, ""));
                 if (i < from)
                     i++;
-                else
+                else {
+                    res.add(new MoviesItem(title, id, "", thumb, ""));
                     count++;
+                }
             }
         }
         cursor.close();
