@@ -472,11 +472,13 @@ public class HomeActivity extends HookActivity implements View.OnClickListener, 
     }
 
     private void clearMenuSelect() {
-        // Only Home, Delete and Contact are reset to transparent; the row for selectItemMenuId is
-        // then painted SELECT_COLOR. Every id looked up here must exist under root.
+        // Every row is reset to transparent; the row for selectItemMenuId is then painted
+        // SELECT_COLOR. Every id looked up here must exist under root.
         root.findViewById(HOME_MENU_ID).setBackgroundColor(0);
         root.findViewById(DELETE_MENU_ID).setBackgroundColor(0);
         root.findViewById(CONTACT_MENU_ID).setBackgroundColor(0);
+        root.findViewById(RATE_MENU_ID).setBackgroundColor(0);
+        root.findViewById(SHARE_MENU_ID).setBackgroundColor(0);
         root.findViewById(selectItemMenuId).setBackgroundColor(SELECT_COLOR);
     }
 

@@ -75,6 +75,7 @@ public class MyDatabase {
                 list.add(movie);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -99,6 +100,7 @@ public class MyDatabase {
                 list.add(movie);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -116,6 +118,7 @@ public class MyDatabase {
         } else {
             insertMovie(movie);
         }
+        cursor.close();
     }
 
     /**
@@ -137,6 +140,7 @@ public class MyDatabase {
             movieItem.setServer(cursor.getInt(6));
             movieItem.setChap(cursor.getInt(7));
         }
+        cursor.close();
 
         return movieItem;
     }
@@ -173,16 +177,20 @@ public class MyDatabase {
         String selectQuery = "SELECT * FROM " + TABLE_MOVIE +
                 " WHERE " + COLUMN_IS_SAVE + " = 1";
         Cursor cursor = db.rawQuery(selectQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     public int getCountSeen() {
         String selectQuery = "SELECT * FROM " + TABLE_MOVIE +
                 " WHERE " + COLUMN_IS_SEEN + " = 1";
         Cursor cursor = db.rawQuery(selectQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     /**

@@ -40,7 +40,7 @@ public class Config {
         return Prefs.getString(context, "uuid");
     }
     public static void setLastShowAds(long time) {
-        Prefs.set(context, "last_show", System.currentTimeMillis());
+        Prefs.set(context, "last_show", time);
     }
     public static long getLastShowAds() {
         return Prefs.getLong(context, "last_show");

@@ -135,7 +135,8 @@ public class HomeMoviesAdapter extends UltimateViewAdapter<HomeMoviesAdapter.Vie
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
         // Declared final so the error callback can reload the same URL. getThumbHref() must not be
-        // null. When it is empty, loading is skipped and the thumbnail is left untouched.
+        // null. When it is empty, loading is skipped, and a load pending on the recycled row and
+        // its old picture are cleared.
         final MoviesItem item = list.get(i);
         viewHolder.title.setText(item.getTitle());
         if (item.getThumbHref().length() > 0) {
@@ -158,6 +159,9 @@ public class HomeMoviesAdapter extends UltimateViewAdapter<HomeMoviesAdapter.Vie
                             .into(viewHolder.thumbnail);
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
         }
     }
 
