@@ -118,7 +118,7 @@ public class StartTest extends AppHarness {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Config.isSendGCMToken();
+                return Config.isFCMTokenSent();
             }
         });
         assertEquals("token-1", server.getTokens().get(before));
@@ -142,6 +142,6 @@ public class StartTest extends AppHarness {
             }
         });
         idle(500);
-        assertFalse(Config.isSendGCMToken());
+        assertFalse(Config.isFCMTokenSent());
     }
 }

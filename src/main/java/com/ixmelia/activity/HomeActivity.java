@@ -286,9 +286,9 @@ public class HomeActivity extends HookActivity implements View.OnClickListener, 
         container.addView(filter);
 
         SearchView searchView = new SearchView(context);
-        RelativeLayout.LayoutParams paramRadio = ViewUtils.getRelativeWrapContent();
-        paramRadio.addRule(RelativeLayout.LEFT_OF, FILTER_ID);
-        searchView.setLayoutParams(paramRadio);
+        RelativeLayout.LayoutParams searchParams = ViewUtils.getRelativeWrapContent();
+        searchParams.addRule(RelativeLayout.LEFT_OF, FILTER_ID);
+        searchView.setLayoutParams(searchParams);
         searchView.setId(SEARCHVIEW_ID);
         // Makes the search view start collapsed to its icon rather than expanded.
         searchView.onActionViewCollapsed();

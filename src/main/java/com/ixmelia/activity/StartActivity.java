@@ -58,7 +58,7 @@ public class StartActivity extends HookActivity {
                 JSONObject config = http.posts(Constants.A_API_CONF, data);
                 Config.setTubeMode(config.getString(Constants.A_TUBEMODE));
                 Config.setRate(config.getString(Constants.A_RATEAPP));
-                Config.saveGoolgeAppId(config.getString("google_app_id"));
+                Config.saveGoogleAppId(config.getString("google_app_id"));
                 Config.saveGoogleAdsId(config.getString("google_ads_id"));
                 Config.saveGoogleBannerId(config.getString("google_banner_id"));
                 Config.saveGoogleRewardId(config.getString("google_reward_id"));

@@ -384,10 +384,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
     	
     	TextView homeText = (TextView) context.findViewById(HOME_TEXT_ID);
     	homeText.setTextColor(0xFF777777);
-    	TextView faText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
-    	faText.setTextColor(0xFF777777);
-    	TextView hiText = (TextView) context.findViewById(HISTORY_TEXT_ID);
-    	hiText.setTextColor(0xFF777777);
+    	TextView favoriteText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
+    	favoriteText.setTextColor(0xFF777777);
+    	TextView historyText = (TextView) context.findViewById(HISTORY_TEXT_ID);
+    	historyText.setTextColor(0xFF777777);
 	}
 	
 	private void homeSelect() {
@@ -418,8 +418,8 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		Drawable icon = Drawable.createFromPath(Icon.getHeartIcon(context));
     	icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
     	favoriteBtn.setBackgroundDrawable(icon);	
-    	TextView homeText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
-    	homeText.setTextColor(0xFFFF0000);
+    	TextView favoriteText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
+    	favoriteText.setTextColor(0xFFFF0000);
 	}
 	
 	private void historySelect() {
@@ -427,12 +427,12 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		movieRC.disableLoadmore();
 		openSeen();
 		clearSelect();
-		TextView favoriteBtn = (TextView) context.findViewById(HISTORY_ICON_ID);
+		TextView historyBtn = (TextView) context.findViewById(HISTORY_ICON_ID);
 		Drawable icon = Drawable.createFromPath(Icon.getEyeIcon(context));
     	icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
-    	favoriteBtn.setBackgroundDrawable(icon);	
-    	TextView homeText = (TextView) context.findViewById(HISTORY_TEXT_ID);
-    	homeText.setTextColor(0xFFFF0000);
+    	historyBtn.setBackgroundDrawable(icon);	
+    	TextView historyText = (TextView) context.findViewById(HISTORY_TEXT_ID);
+    	historyText.setTextColor(0xFFFF0000);
 	}
 	
 	private View getBottomBar() {
@@ -586,7 +586,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			tmp = new ArrayList<String>();
  	        try {
  	        	FilmDB instance = FilmDB.getInstance(context);
-		    	tmp.addAll(instance.getCalalogs());
+		    	tmp.addAll(instance.getCatalogs());
  	        } catch (Exception e){
  	        	e.printStackTrace();
  	        }

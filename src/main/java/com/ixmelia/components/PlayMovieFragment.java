@@ -460,15 +460,15 @@ public class PlayMovieFragment extends Fragment {
         tabs.setId(TABS_ID);
         ll.addView(tabs);
 
-        FrameLayout tC = new FrameLayout(context);
+        FrameLayout tabContent = new FrameLayout(context);
         FrameLayout.LayoutParams layoutParamsFl = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        tC.setLayoutParams(layoutParamsFl);
-        tC.setId(TAB_CONTENT_ID);
-        tC.addView(getTabInfo());
-        tC.addView(getTabListChap());
-        ll.addView(tC);
+        tabContent.setLayoutParams(layoutParamsFl);
+        tabContent.setId(TAB_CONTENT_ID);
+        tabContent.addView(getTabInfo());
+        tabContent.addView(getTabListChap());
+        ll.addView(tabContent);
         mTabHost.addView(ll);
         return mTabHost;
     }
@@ -672,12 +672,12 @@ public class PlayMovieFragment extends Fragment {
             }
         });
 
-        MyProgressBar pbProgree = new MyProgressBar(context,null,android.R.attr.progressBarStyleLarge);
-        pbProgree.getIndeterminateDrawable().setColorFilter(0xFFFF4081, PorterDuff.Mode.MULTIPLY);
+        MyProgressBar pbProgress = new MyProgressBar(context,null,android.R.attr.progressBarStyleLarge);
+        pbProgress.getIndeterminateDrawable().setColorFilter(0xFFFF4081, PorterDuff.Mode.MULTIPLY);
         RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(Convert.dpToPx(35),Convert.dpToPx(35));
         p3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pbProgree.setLayoutParams(p3);
-        pbProgree.setId(WAIT_PROGRESS_ID);
+        pbProgress.setLayoutParams(p3);
+        pbProgress.setId(WAIT_PROGRESS_ID);
 
         TextView text = new TextView(context);
         RelativeLayout.LayoutParams p4 = ViewUtils.getRelativeWrapContent();
@@ -686,9 +686,9 @@ public class PlayMovieFragment extends Fragment {
         p4.addRule(RelativeLayout.BELOW, WAIT_PROGRESS_ID);
         text.setLayoutParams(p4);
         text.setTextColor(0xFFFF4081);
-        pbProgree.setText(text);
+        pbProgress.setText(text);
 
-        lIPlay.addView(pbProgree);
+        lIPlay.addView(pbProgress);
         lIPlay.addView(text);
         lIPlay.addView(btnRetry);
 
@@ -726,10 +726,10 @@ public class PlayMovieFragment extends Fragment {
         httpServer = HttpServer.getInstance();
         httpServer.start( new IHttpStream() {
             @Override
-            public boolean writeStream(OutputStream stream, String uri, int start, int offset)
+            public boolean writeStream(OutputStream stream, String uri, int start, int end)
                     throws IOException {
-                Uri urii = Uri.parse(uri);
-                String urlPath = urii.getQueryParameter("path");
+                Uri requestUri = Uri.parse(uri);
+                String urlPath = requestUri.getQueryParameter("path");
                 if (urlPath == null || urlPath.equals(""))
                 {
                     HttpConnection.send404Response(stream,uri);
@@ -768,11 +768,11 @@ public class PlayMovieFragment extends Fragment {
                         return false;
                     }
                     // The end of the range is clamped to fileSize. Example: fileSize 1000, start 200,
-                    // offset 1500 gives an end of 1000 and toRead of 800. fileSize is cast to int, so
-                    // the lengths are only correct below 2,147,483,647 bytes.
-                    int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
+                    // end 1500 is clamped to 1000, giving a toRead of 800. fileSize is cast to int,
+                    // so the lengths are only correct below 2,147,483,647 bytes.
+                    int toRead = ((end > fileSize) ? (int) fileSize : end) - start;
 
-                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
+                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((end > fileSize) ? (int) fileSize : end), (int) fileSize-start);
                     while (toRead > 0 && (i = in.read(buffer, 0, Math.min(buffer.length, toRead))) > 0)
                     {
                         for(int j = 0;j<i;j++){
@@ -804,8 +804,8 @@ public class PlayMovieFragment extends Fragment {
         HttpProxyCacheServer proxy = Proxy.getProxy(context);
         // The url is encoded so its own ?, & and / characters stay inside the single path
         // parameter.
-        String urli = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
-        playVideo(urli);
+        String proxyUrl = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
+        playVideo(proxyUrl);
     }
 
     /**
@@ -816,11 +816,11 @@ public class PlayMovieFragment extends Fragment {
         httpServer = HttpServer.getInstance();
         httpServer.start( new IHttpStream() {
             @Override
-            public boolean writeStream(OutputStream stream, String uri, int start, int offset)
+            public boolean writeStream(OutputStream stream, String uri, int start, int end)
                     throws IOException {
 
-                Uri urii = Uri.parse(uri);
-                String urlPath = urii.getQueryParameter("path");
+                Uri requestUri = Uri.parse(uri);
+                String urlPath = requestUri.getQueryParameter("path");
                 if (urlPath == null || urlPath.equals("")) {
                     HttpConnection.send404Response(stream,uri);
                     return false;
@@ -847,9 +847,9 @@ public class PlayMovieFragment extends Fragment {
                         stream.close();
                         return false;
                     }
-                    int toRead = ((offset > fileSize) ? (int) fileSize : offset) - start;
+                    int toRead = ((end > fileSize) ? (int) fileSize : end) - start;
 
-                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((offset > fileSize) ? (int) fileSize : offset), (int) fileSize-start);
+                    HttpConnection.sendOkResponse(stream,toRead, type, start, ((end > fileSize) ? (int) fileSize : end), (int) fileSize-start);
                     while (toRead > 0 && (i = in.read(buffer, 0, Math.min(buffer.length, toRead))) > 0)
                     {
                         for(int j = 0;j<i;j++){
@@ -877,8 +877,8 @@ public class PlayMovieFragment extends Fragment {
             }
         }, 11702);
         HttpProxyCacheServer proxy = Proxy.getProxy(context);
-        String urli = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
-        playVideo(urli);
+        String proxyUrl = proxy.getProxyUrl(httpServer.getHttpAddr() + "/?path=" + URLEncoder.encode(url));
+        playVideo(proxyUrl);
     }
 
     private int currentVideoPosition;
@@ -930,12 +930,12 @@ public class PlayMovieFragment extends Fragment {
             mVideo.setOnInfoListener(new MediaPlayer.OnInfoListener()
             {
                 @Override
-                public boolean onInfo(MediaPlayer player, int arg1, int arg2)
+                public boolean onInfo(MediaPlayer player, int what, int extra)
                 {
                     // Any other info, such as buffering starting, shows the spinner. Both branches
                     // record the position for a possible re-prepare.
-                    if (arg1 != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
-                            && arg1 != MediaPlayer.MEDIA_INFO_BUFFERING_END)
+                    if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
+                            && what != MediaPlayer.MEDIA_INFO_BUFFERING_END)
                     {
                         waitProgress.setVisibility(View.VISIBLE);
                         lastPosition = player.getCurrentPosition();

@@ -162,12 +162,12 @@ public class FilmDB extends SQLiteOpenHelper{
         // fills. It is never read.
         while (cursor.moveToNext() && count < offset){
             count++;
-            MoviesItem res1 = new MoviesItem(cursor.getString(cursor.getColumnIndex(COL_TITLE)),
+            MoviesItem item = new MoviesItem(cursor.getString(cursor.getColumnIndex(COL_TITLE)),
                     cursor.getString(cursor.getColumnIndex(COL_ID))
                     ,""
                     , cursor.getString(cursor.getColumnIndex(COL_THUMB))
                     ,"");
-            res.add(res1);
+            res.add(item);
         }
         cursor.close();
         closeDb();
@@ -188,15 +188,15 @@ public class FilmDB extends SQLiteOpenHelper{
         int count = 0;
         while (cursor_fl.moveToNext() && count < offset){
             count++;
-            String query = cursor_fl.getString(cursor_fl.getColumnIndex(COL_ID));
-            Cursor movie = db.query(TBL_MOVIE, null, COL_ID + "=?", new String[]{query}, null, null, null);
+            String href = cursor_fl.getString(cursor_fl.getColumnIndex(COL_ID));
+            Cursor movie = db.query(TBL_MOVIE, null, COL_ID + "=?", new String[]{href}, null, null, null);
             movie.moveToNext();
-            MoviesItem res1 = new MoviesItem(movie.getString(movie.getColumnIndex(COL_TITLE)),
+            MoviesItem item = new MoviesItem(movie.getString(movie.getColumnIndex(COL_TITLE)),
                     movie.getString(movie.getColumnIndex(COL_ID))
                     ,""
                     , movie.getString(movie.getColumnIndex(COL_THUMB))
                     ,"");
-            res.add(res1);
+            res.add(item);
             movie.close();
         }
         cursor_fl.close();
@@ -204,7 +204,7 @@ public class FilmDB extends SQLiteOpenHelper{
         return res;
     }
 
-    public ArrayList<String> getCalalogs(){
+    public ArrayList<String> getCatalogs(){
         openDb();
         Cursor cursor = db.query(TBL_CATALOG, null, null, null, null, null, null);
         ArrayList<String> catalogs = new ArrayList<>();

@@ -45,7 +45,7 @@ public class Config {
     public static long getLastShowAds() {
         return Prefs.getLong(context, "last_show");
     }
-    public static void saveGoolgeAppId(final String id) {
+    public static void saveGoogleAppId(final String id) {
         Prefs.set(context, "googleAppId", id);
     }
     /**
@@ -211,10 +211,10 @@ public class Config {
     /**
      * Only a stored 1 counts as sent; the default or 0 means not yet sent.
      */
-    public static boolean isSendGCMToken() {
+    public static boolean isFCMTokenSent() {
         return Prefs.getInt(context, "fcm_send") == 1;
     }
-    public static void sendGCMToken() {
+    public static void setFCMTokenSent() {
         Prefs.set(context, "fcm_send", 1);
     }
     public static String getFCMMessage() {

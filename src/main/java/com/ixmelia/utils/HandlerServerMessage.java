@@ -18,20 +18,20 @@ public class HandlerServerMessage{
         new Thread(){
             @Override
             public void run() {
-                if(!Config.isSendGCMToken()) {
+                if(!Config.isFCMTokenSent()) {
                     try {
-                        String ttoken = Config.getFCMToken();
-                        if (ttoken.length() > 0) {
+                        String token = Config.getFCMToken();
+                        if (token.length() > 0) {
 
                             HttpConnect http = new HttpConnect();
                             JSONObject json = new JSONObject();
-                            json.put("token", ttoken);
+                            json.put("token", token);
                             JSONObject p = http.posts(Constants.A_API_FCM, json);
                             // The token is marked sent only when the server returns code 0. Any
                             // other code or an exception leaves it unsent, so a later call
                             // retries.
                             if (p.getInt("code") == 0) {
-                                Config.sendGCMToken();
+                                Config.setFCMTokenSent();
                             }
                         }
                     } catch (Exception e) {

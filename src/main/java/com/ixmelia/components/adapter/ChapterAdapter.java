@@ -26,7 +26,7 @@ public class ChapterAdapter extends UltimateViewAdapter<ChapterAdapter.ViewHolde
      * onCreateViewHolder gives the button this id and ViewHolder looks it up by it, so both must
      * use the same value. It only has to be unique within one row layout.
      */
-    private static final int BOOTSTRAP_BUTTON = 1;
+    private static final int BUTTON_ID = 1;
     /**
      * Only onBindViewHolder reads this, so a change shows only on rows bound after it; rows
      * already on screen keep their state until they are rebound.
@@ -57,9 +57,9 @@ public class ChapterAdapter extends UltimateViewAdapter<ChapterAdapter.ViewHolde
 
         public ViewHolder(View mainView) {
             super(mainView);
-            // This lookup finds the button only if the row was built with setId(BOOTSTRAP_BUTTON).
+            // This lookup finds the button only if the row was built with setId(BUTTON_ID).
             // Otherwise it gets null and the next line throws.
-            button = (WhiteButton) mainView.findViewById(BOOTSTRAP_BUTTON);
+            button = (WhiteButton) mainView.findViewById(BUTTON_ID);
             button.setOnClickListener(this);
         }
 
@@ -92,7 +92,7 @@ public class ChapterAdapter extends UltimateViewAdapter<ChapterAdapter.ViewHolde
         layout_main.setOrientation(LinearLayout.VERTICAL);
         WhiteButton whiteButton = new WhiteButton(mContext);
         whiteButton.setLayoutParams(ViewUtils.getLinearWrapContent());
-        whiteButton.setId(BOOTSTRAP_BUTTON);
+        whiteButton.setId(BUTTON_ID);
         whiteButton.setMaxLines(1);
         layout_main.addView(whiteButton);
         return new ViewHolder(layout_main);
