@@ -37,6 +37,7 @@ import com.ixmelia.components.widget.Dialog;
 import com.ixmelia.database.MyDatabase;
 import com.ixmelia.resources.Icon;
 import com.ixmelia.utils.Config;
+import com.ixmelia.utils.Constants;
 import com.ixmelia.utils.Convert;
 import com.ixmelia.utils.DownloadThread;
 import com.ixmelia.utils.HandlerServerMessage;
@@ -362,7 +363,7 @@ public class HomeActivity extends HookActivity implements View.OnClickListener, 
         FragmentTransaction fragmentTransaction = context.getSupportFragmentManager().beginTransaction();
         // Any tube mode other than "off" shows LoadingFragment instead. Neither choice goes on the
         // back stack, so Back cannot return to an earlier list.
-        if (Config.getTubeMode().equals("off")) {
+        if (Config.getTubeMode().equals(Constants.A_TAT)) {
             MovieFragment movieFragment = new MovieFragment();
             movieFragment.init(context);
             fragmentTransaction.replace(FRAGMENT_ID, movieFragment, "MovieFragment");
@@ -439,7 +440,7 @@ public class HomeActivity extends HookActivity implements View.OnClickListener, 
             // Config is initialised with the context before its flags are read. The rate prompt is
             // shown only when rating is not done, tube mode is "off" and rating is "on".
             Config.init(context);
-            if (!Config.isRateDone() && Config.getTubeMode().equals("off") && Config.getRate().equals("on"))
+            if (!Config.isRateDone() && Config.getTubeMode().equals(Constants.A_TAT) && Config.getRate().equals(Constants.A_BAT))
                 showRateDialog();
             // The player itself decides whether this back press is consumed.
             return ((PlayMovieFragment) fragment).onBackPressed();

@@ -36,6 +36,7 @@ import com.ixmelia.database.FilmDB;
 import com.ixmelia.database.MyDatabase;
 import com.ixmelia.resources.Icon;
 import com.ixmelia.utils.Checker;
+import com.ixmelia.utils.Constants;
 import com.ixmelia.utils.Convert;
 
 import java.sql.SQLException;
@@ -96,7 +97,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	
 	private void khoiTao() {
 		pageNow = 1;
-		linkNow = "https://media.example/animes";
+		linkNow = Constants.A_API_ANIMES;
 		loadNew = true;
 	}
 	
@@ -202,7 +203,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 				loadNew = true;
 				// Picking a genre sets a new load, so showMovieList restarts at page 1 with this
 				// genre.
-				linkNow = "https://media.example/catalogdetail";
+				linkNow = Constants.A_API_CATALOG_DETAIL;
 				genreNow = menuTagsItemsList.get(pos);
 				showMovieList();
 				rootDrawer.closeDrawer(Gravity.END);
@@ -306,7 +307,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	    	tmp = new ArrayList<MoviesItem>();
 	    	try {
 	    		FilmDB instance = FilmDB.getInstance(context);
-	    		tmp = instance.searchMovies(0, 100, textSearch);
+	    		tmp = instance.searchMovies(0, Constants.ANIME_PER_PAGE, textSearch);
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
@@ -624,10 +625,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	 	        try {
 					// Pages are 100 items wide. Page 1 asks for 0 to 100, page 3 for 200 to 300;
 					// getMovies takes the rows skipped and the page's width.
-					int startIndex = (pageNow - 1) * 100;
-					int endIndex = (pageNow) * 100;
+					int startIndex = (pageNow - 1) * Constants.ANIME_PER_PAGE;
+					int endIndex = pageNow * Constants.ANIME_PER_PAGE;
 	 	        	// Catalog link: load the movies of the selected genre
-					if (link.contains("https://media.example/catalogdetail".replaceAll("https://media.example", ""))) {
+					if (link.contains(Constants.A_API_CATALOG_DETAIL.replaceAll(Constants.A_BASE_URL, ""))) {
 		 	        	FilmDB instance = FilmDB.getInstance(context);
 				    	tmp.addAll(instance.getMovies(startIndex, endIndex - startIndex, genre));
 	 	        	// Otherwise load all movies

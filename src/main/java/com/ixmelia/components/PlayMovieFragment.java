@@ -213,7 +213,7 @@ public class PlayMovieFragment extends Fragment {
         int count = mTabHost.getTabWidget().getChildCount();
         for (int i = 0; i < count; i++) {
             TextView title = ((TextView)mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title));
-            title.setTextColor(Color.parseColor("#000000"));
+            title.setTextColor(Color.BLACK);
         }
 
         title1 = (TextView)root.findViewById(TITLE1_ID);
@@ -426,11 +426,11 @@ public class PlayMovieFragment extends Fragment {
         newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         // Status bar hiding: Backwards compatible to Jellybean
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -595,7 +595,7 @@ public class PlayMovieFragment extends Fragment {
                 // Below API 16 the window flag hides the status bar. From 16 on, the flags are set
                 // to FULLSCREEN alone. toggleHideyBar then flips them, so on 19 or later the net
                 // result is HIDE_NAVIGATION plus IMMERSIVE_STICKY, with FULLSCREEN cleared.
-                if (Build.VERSION.SDK_INT < 16) {//ver. < 4.1 , this fuction will be hide status bar
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {//ver. < 4.1 , this fuction will be hide status bar
                     PlayMovieFragment.this.context.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -1018,8 +1018,8 @@ public class PlayMovieFragment extends Fragment {
                     }else{
                         // Queuing costs 10 points, so 25 points leave 15. Both the paid and the
                         // refused branch ask the ad receiver to show a reward video.
-                        if(Config.getPoint() >= 10){
-                            Config.addPoint(-10);
+                        if(Config.getPoint() >= Constants.POINT_DOWNLOAD){
+                            Config.addPoint(-Constants.POINT_DOWNLOAD);
                             Toast.makeText(context,"This video was added to queue!",Toast.LENGTH_LONG).show();
                             filmDB.insertDownload(c.url,c.name,sTitle,c.size);
                             LocalBroadcastManager.getInstance(context)
