@@ -335,7 +335,7 @@ public class HomeActivity extends HookActivity implements View.OnClickListener, 
                 super.onDrawerOpened(drawerView);
                 // The point count can change while the drawer is closed, so the label is refreshed
                 // each time the drawer opens.
-                TextView view = (TextView) context.findViewById(POINT_MENU_ID);
+                TextView view = context.findViewById(POINT_MENU_ID);
                 view.setText("Your download point: " + Config.getPoint());
             }
         };

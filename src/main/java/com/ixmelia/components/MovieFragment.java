@@ -107,7 +107,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		
 	private ProgressBar getWaitProgressBar() {
 		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-		progress.getIndeterminateDrawable().setColorFilter(0xFFFF4081, android.graphics.PorterDuff.Mode.MULTIPLY);
+		progress.getIndeterminateDrawable().setColorFilter(0xFFFF4081, PorterDuff.Mode.MULTIPLY);
 
 		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(Convert.dpToPx(35), Convert.dpToPx(35));
 		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -188,10 +188,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void initBar() {
-		title = (TextView) context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
+		title = context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
 		title.setText("Anime");
-		rootDrawer = (DrawerLayout) context.findViewById(HomeActivity.ROOT_ID);
-		rightMenu = (ListView) context.findViewById(HomeActivity.RIGHT_MENU_ID);
+		rootDrawer = context.findViewById(HomeActivity.ROOT_ID);
+		rightMenu = context.findViewById(HomeActivity.RIGHT_MENU_ID);
 		
 		menuTagsItemsList = new ArrayList<String>();		
 		setMenuTagsItemsList();		
@@ -212,11 +212,11 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		rightMenu.setAdapter(rightMenuAdapter);
 		
 		// Right menu button
-		RelativeLayout tagsLayout = (RelativeLayout) context.findViewById(HomeActivity.FILTER_ID);
+		RelativeLayout tagsLayout = context.findViewById(HomeActivity.FILTER_ID);
         tagsLayout.setOnClickListener(this);
         tagsLayout.setVisibility(View.VISIBLE);
         
-        SearchView search = (SearchView) context.findViewById(HomeActivity.SEARCHVIEW_ID);
+        SearchView search = context.findViewById(HomeActivity.SEARCHVIEW_ID);
         search.setVisibility(View.VISIBLE);               
         search.setOnSearchClickListener(new OnClickListener() {
 			@Override
@@ -253,7 +253,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
             	// Every text change starts its own SearchMovieList with bounds 0 and 100. Each
             	// task reads textSearch when it runs, not when it is started.
             	textSearch = newText;
-            	ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
+            	ProgressBar wait = root.findViewById(WAIT_PROGRESS_BAR_ID);
             	wait.setVisibility(View.VISIBLE);
             	new SearchMovieList().execute();
             	searchCount++;
@@ -320,10 +320,10 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			movieAdapter.setList(movieList);
 			movieAdapter.notifyDataSetChanged();
 			
-			ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
+			ProgressBar wait = root.findViewById(WAIT_PROGRESS_BAR_ID);
 			wait.setVisibility(View.GONE);
 			
-			UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
+			UltimateRecyclerView movieRC = root.findViewById(MOVIE_RECYCLE_ID);
 			movieRC.scrollVerticallyToPosition(0);
 			// The matches come whole, like favorites and history, so paging by scrolling is off
 			// until the list is loaded anew.
@@ -368,31 +368,31 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	 * activity, so these ids must be unique in the whole activity view tree.
 	 */
 	private void clearSelect() {
-		TextView homeBtn = (TextView) context.findViewById(HOME_ICON_ID);
+		TextView homeBtn = context.findViewById(HOME_ICON_ID);
 		Drawable icon = Drawable.createFromPath(Icon.getHomeIcon(context));
     	icon.setColorFilter(0xFF777777, PorterDuff.Mode.SRC_ATOP);
     	homeBtn.setBackgroundDrawable(icon);
     	
-    	TextView favoriteBtn = (TextView) context.findViewById(FAVORITE_ICON_ID);
+    	TextView favoriteBtn = context.findViewById(FAVORITE_ICON_ID);
     	icon = Drawable.createFromPath(Icon.getHeartIcon(context));
     	icon.setColorFilter(0xFF777777, PorterDuff.Mode.SRC_ATOP);
     	favoriteBtn.setBackgroundDrawable(icon);
     	
-    	TextView historyBtn = (TextView) context.findViewById(HISTORY_ICON_ID);
+    	TextView historyBtn = context.findViewById(HISTORY_ICON_ID);
     	icon = Drawable.createFromPath(Icon.getEyeIcon(context));
     	icon.setColorFilter(0xFF777777, PorterDuff.Mode.SRC_ATOP);
     	historyBtn.setBackgroundDrawable(icon);
     	
-    	TextView homeText = (TextView) context.findViewById(HOME_TEXT_ID);
+    	TextView homeText = context.findViewById(HOME_TEXT_ID);
     	homeText.setTextColor(0xFF777777);
-    	TextView favoriteText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
+    	TextView favoriteText = context.findViewById(FAVORITE_TEXT_ID);
     	favoriteText.setTextColor(0xFF777777);
-    	TextView historyText = (TextView) context.findViewById(HISTORY_TEXT_ID);
+    	TextView historyText = context.findViewById(HISTORY_TEXT_ID);
     	historyText.setTextColor(0xFF777777);
 	}
 	
 	private void homeSelect() {
-		UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
+		UltimateRecyclerView movieRC = root.findViewById(MOVIE_RECYCLE_ID);
 		// Paging is turned back on, and the last list loaded by ReqMovieList is shown again.
 		movieRC.reenableLoadmore();
 		movieList = movieListSave;
@@ -400,39 +400,39 @@ public class MovieFragment extends Fragment implements OnClickListener {
 		movieAdapter.notifyDataSetChanged();
 		
 		clearSelect();
-		TextView homeBtn = (TextView) context.findViewById(HOME_ICON_ID);
+		TextView homeBtn = context.findViewById(HOME_ICON_ID);
 		Drawable icon = Drawable.createFromPath(Icon.getHomeIcon(context));
     	icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
     	homeBtn.setBackgroundDrawable(icon);	
-    	TextView homeText = (TextView) context.findViewById(HOME_TEXT_ID);
+    	TextView homeText = context.findViewById(HOME_TEXT_ID);
     	homeText.setTextColor(0xFFFF0000);
 	}
 	
 	private void favoriteSelect() {
-		UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
+		UltimateRecyclerView movieRC = root.findViewById(MOVIE_RECYCLE_ID);
 		// Favorites and history come whole from the database, so paging by scrolling is turned off
 		// until homeSelect turns it back on.
 		movieRC.disableLoadmore();
 		openSave();
 		clearSelect();
-		TextView favoriteBtn = (TextView) context.findViewById(FAVORITE_ICON_ID);
+		TextView favoriteBtn = context.findViewById(FAVORITE_ICON_ID);
 		Drawable icon = Drawable.createFromPath(Icon.getHeartIcon(context));
     	icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
     	favoriteBtn.setBackgroundDrawable(icon);	
-    	TextView favoriteText = (TextView) context.findViewById(FAVORITE_TEXT_ID);
+    	TextView favoriteText = context.findViewById(FAVORITE_TEXT_ID);
     	favoriteText.setTextColor(0xFFFF0000);
 	}
 	
 	private void historySelect() {
-		UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
+		UltimateRecyclerView movieRC = root.findViewById(MOVIE_RECYCLE_ID);
 		movieRC.disableLoadmore();
 		openSeen();
 		clearSelect();
-		TextView historyBtn = (TextView) context.findViewById(HISTORY_ICON_ID);
+		TextView historyBtn = context.findViewById(HISTORY_ICON_ID);
 		Drawable icon = Drawable.createFromPath(Icon.getEyeIcon(context));
     	icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
     	historyBtn.setBackgroundDrawable(icon);	
-    	TextView historyText = (TextView) context.findViewById(HISTORY_TEXT_ID);
+    	TextView historyText = context.findViewById(HISTORY_TEXT_ID);
     	historyText.setTextColor(0xFFFF0000);
 	}
 	
@@ -600,7 +600,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			// notifyDataSetChanged is enough to show the genres.
 			menuTagsItemsList.addAll(tmp);
 			
-			ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
+			ProgressBar wait = root.findViewById(WAIT_PROGRESS_BAR_ID);
 			wait.setVisibility(View.GONE);
 			rightMenuAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
@@ -659,20 +659,20 @@ public class MovieFragment extends Fragment implements OnClickListener {
 			movieListSave = movieList;
 			movieAdapter.notifyDataSetChanged();
 			if (isNew) {
-				UltimateRecyclerView movieRC = (UltimateRecyclerView) root.findViewById(MOVIE_RECYCLE_ID);
+				UltimateRecyclerView movieRC = root.findViewById(MOVIE_RECYCLE_ID);
 				movieRC.scrollVerticallyToPosition(0);
 				movieRC.reenableLoadmore();
 				loadNew = false;
 			}
 			
-			ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
+			ProgressBar wait = root.findViewById(WAIT_PROGRESS_BAR_ID);
 			wait.setVisibility(View.GONE);
 			super.onPostExecute(result);
 		}				
 	}
 	
 	private void showMovieList() {
-		ProgressBar wait = (ProgressBar) root.findViewById(WAIT_PROGRESS_BAR_ID);
+		ProgressBar wait = root.findViewById(WAIT_PROGRESS_BAR_ID);
 		wait.setVisibility(View.VISIBLE);
 		
 		// A new load restarts at page 1. Otherwise this is a load-more, so the next 100 items are
@@ -704,7 +704,7 @@ public class MovieFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// onResume runs after onCreateView, so this replaces the "Anime" title set in initBar.
-		title = (TextView) context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
+		title = context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
 		title.setText("Watch Anime");
 	}
 }

@@ -174,14 +174,14 @@ public class PlayMovieFragment extends Fragment {
         chapServerItemsNow      = new ArrayList<>();
 
 
-        title      = (TextView)context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
+        title      = context.findViewById(HomeActivity.TOOLBAR_TITLE_ID);
         title.setText(sTitle);
 
-        SearchView mSearch = (SearchView)context.findViewById(HomeActivity.SEARCHVIEW_ID);
+        SearchView mSearch = context.findViewById(HomeActivity.SEARCHVIEW_ID);
         mSearch.setVisibility(View.GONE);
         if (!mSearch.isIconified())mSearch.setIconified(true);
 
-        RelativeLayout mLReq = (RelativeLayout)context.findViewById(HomeActivity.FILTER_ID);
+        RelativeLayout mLReq = context.findViewById(HomeActivity.FILTER_ID);
         mLReq.setVisibility(View.GONE);
 
     }
@@ -193,7 +193,7 @@ public class PlayMovieFragment extends Fragment {
     private void anhXa() {
 
         //Tabhost
-        TabHost mTabHost = (TabHost) root.findViewById(TAB_HOST_ID);
+        TabHost mTabHost = root.findViewById(TAB_HOST_ID);
         mTabHost.setup();
         // Khai báo tab
         TabHost.TabSpec spInfo = mTabHost.newTabSpec("TAG_INFO");
@@ -212,15 +212,15 @@ public class PlayMovieFragment extends Fragment {
         mTabHost.setCurrentTab(0);
         int count = mTabHost.getTabWidget().getChildCount();
         for (int i = 0; i < count; i++) {
-            TextView title = ((TextView)mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title));
+            TextView title = mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             title.setTextColor(Color.BLACK);
         }
 
-        title1 = (TextView)root.findViewById(TITLE1_ID);
-        title2 = (TextView)root.findViewById(TITLE2_ID);
-        info = (TextView)root.findViewById(INFO_ID);
+        title1 = root.findViewById(TITLE1_ID);
+        title2 = root.findViewById(TITLE2_ID);
+        info = root.findViewById(INFO_ID);
         // Chap
-        chapRecyclerView = (AutofitUltimateRecyclerView)root.findViewById(LIST_CHAP_ID);
+        chapRecyclerView = root.findViewById(LIST_CHAP_ID);
         // The adapter holds this same list instance. showListChap refills it in place and notifies
         // the adapter, so the list must never be reassigned.
         chapAdapter	 = new ChapterAdapter(context,chapListName,0);
@@ -228,11 +228,11 @@ public class PlayMovieFragment extends Fragment {
                 UltimateRecyclerView.STARTWITH_ONLINE_ITEMS);
         chapRecyclerView.setAdapter(chapAdapter);
 
-        waitProgress = (MyProgressBar)root.findViewById(WAIT_PROGRESS_ID);
+        waitProgress = root.findViewById(WAIT_PROGRESS_ID);
         waitProgress.setVisibility(View.GONE);
 
-        download = (RedButton)root.findViewById(DOWNLOAD_ID);
-        like = (WhiteButton)root.findViewById(FAVORITE_ID);
+        download = root.findViewById(DOWNLOAD_ID);
+        like = root.findViewById(FAVORITE_ID);
 
     }
     /**
@@ -260,7 +260,7 @@ public class PlayMovieFragment extends Fragment {
             chapListName.clear();
             ArrayList<ChapServerItem> chapServerItems = serverItems.get(posServerNow).getChapServerItems();
             for(ChapServerItem chapServerItem : chapServerItems){
-                chapListName.add(new String(chapServerItem.getName()));
+                chapListName.add(chapServerItem.getName());
             }
             chapAdapter.notifyDataSetChanged();
         }
@@ -388,10 +388,7 @@ public class PlayMovieFragment extends Fragment {
         @Override
         protected GGLink doInBackground(String... txt) {
             try {
-                HttpConnect httpConnect = new HttpConnect();
-                GGLink result = httpConnect.getVideo(url);
-
-                return result;
+                return new HttpConnect().getVideo(url);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -406,7 +403,7 @@ public class PlayMovieFragment extends Fragment {
                 initServer(s.link,s.cookie,fileSize);
             }else{
                 waitProgress.setVisibility(View.GONE);
-                Button retry = (Button)root.findViewById(RETRY_ID);
+                Button retry = root.findViewById(RETRY_ID);
                 retry.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "Sorry, server is busy, please try again. Thank you!", Toast.LENGTH_LONG).show();
             }
@@ -577,7 +574,7 @@ public class PlayMovieFragment extends Fragment {
         MyMediaController mcVideo = new MyMediaController(context){
             @Override
             public void onShow() {
-                Button btFullScreen = (Button)lRoot.findViewById(FULL_SCREEN_ID);
+                Button btFullScreen = lRoot.findViewById(FULL_SCREEN_ID);
                 btFullScreen.setVisibility(View.VISIBLE);
                 if(Checker.isLandScape(PlayMovieFragment.this.context)){
                     btFullScreen.setBackgroundDrawable(
@@ -605,7 +602,7 @@ public class PlayMovieFragment extends Fragment {
                             View.SYSTEM_UI_FLAG_FULLSCREEN
                     );
                 }
-                Button btFullScreen = (Button)lRoot.findViewById(FULL_SCREEN_ID);
+                Button btFullScreen = lRoot.findViewById(FULL_SCREEN_ID);
                 btFullScreen.setVisibility(View.GONE);
                 toggleHideyBar();
             }
@@ -888,7 +885,7 @@ public class PlayMovieFragment extends Fragment {
      * After an error re-prepare, onPrepared seeks to the last position that onInfo recorded.
      */
     private void playVideo(final String uri) {
-        final FullScreenVideoView mVideo = (FullScreenVideoView)root.findViewById(VIDEO_VIEW_ID);
+        final FullScreenVideoView mVideo = root.findViewById(VIDEO_VIEW_ID);
         mVideo.setVideoURI(Uri.parse(uri));
         lastPosition = 0;
         mVideo.requestFocus();
@@ -1057,9 +1054,9 @@ public class PlayMovieFragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            SearchView mSearch = (SearchView)context.findViewById(HomeActivity.SEARCHVIEW_ID);
+            SearchView mSearch = context.findViewById(HomeActivity.SEARCHVIEW_ID);
             mSearch.setVisibility(View.VISIBLE);
-            RelativeLayout mLReq = (RelativeLayout)context.findViewById(HomeActivity.FILTER_ID);
+            RelativeLayout mLReq = context.findViewById(HomeActivity.FILTER_ID);
             mLReq.setVisibility(View.VISIBLE);
             title.setText("Watch Anime");
             return false;
@@ -1073,7 +1070,7 @@ public class PlayMovieFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        FullScreenVideoView mVideo = (FullScreenVideoView)root.findViewById(VIDEO_VIEW_ID);
+        FullScreenVideoView mVideo = root.findViewById(VIDEO_VIEW_ID);
         // The position is saved only while playing, so pausing an already paused video keeps the
         // earlier value.
         if(mVideo.isPlaying())
@@ -1083,7 +1080,7 @@ public class PlayMovieFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FullScreenVideoView mVideo = (FullScreenVideoView)root.findViewById(VIDEO_VIEW_ID);
+        FullScreenVideoView mVideo = root.findViewById(VIDEO_VIEW_ID);
         // Zero means nothing was saved, so no seek is made.
         if(this.currentVideoPosition > 0)
             mVideo.seekTo(this.currentVideoPosition);

@@ -59,7 +59,7 @@ public class ChapterAdapter extends UltimateViewAdapter<ChapterAdapter.ViewHolde
             super(mainView);
             // This lookup finds the button only if the row was built with setId(BUTTON_ID).
             // Otherwise it gets null and the next line throws.
-            button = (WhiteButton) mainView.findViewById(BUTTON_ID);
+            button = mainView.findViewById(BUTTON_ID);
             button.setOnClickListener(this);
         }
 

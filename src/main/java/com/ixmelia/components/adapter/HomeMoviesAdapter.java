@@ -81,8 +81,8 @@ public class HomeMoviesAdapter extends UltimateViewAdapter<HomeMoviesAdapter.Vie
             // Any view given to this constructor, including header and footer views, must contain
             // children with TITLE_ID and THUMBNAIL_ID. Otherwise thumbnail is null and the
             // listener calls throw.
-            title = (TextView) mainView.findViewById(TITLE_ID);
-            thumbnail = (ImageViewFit) mainView.findViewById(THUMBNAIL_ID);
+            title = mainView.findViewById(TITLE_ID);
+            thumbnail = mainView.findViewById(THUMBNAIL_ID);
             thumbnail.setOnClickListener(this);
             thumbnail.setOnLongClickListener(this);
         }
