@@ -149,7 +149,7 @@ public class PlayMovieFragment extends Fragment {
     /**
      * Loads the stored movie by the link being opened, then sets that href on the object kept,
      * which is a new empty item when the movie was never stored. It also hides the activity's
-     * search and request bars, which onBackPressed shows again.
+     * search view and genre filter, which onBackPressed shows again.
      */
     private void khoiTao() {
         httpConnect	  = new HttpConnect();
@@ -181,8 +181,8 @@ public class PlayMovieFragment extends Fragment {
         mSearch.setVisibility(View.GONE);
         if (!mSearch.isIconified())mSearch.setIconified(true);
 
-        RelativeLayout mLReq = context.findViewById(HomeActivity.FILTER_ID);
-        mLReq.setVisibility(View.GONE);
+        RelativeLayout filter = context.findViewById(HomeActivity.FILTER_ID);
+        filter.setVisibility(View.GONE);
 
     }
 
@@ -1056,8 +1056,8 @@ public class PlayMovieFragment extends Fragment {
             }
             SearchView mSearch = context.findViewById(HomeActivity.SEARCHVIEW_ID);
             mSearch.setVisibility(View.VISIBLE);
-            RelativeLayout mLReq = context.findViewById(HomeActivity.FILTER_ID);
-            mLReq.setVisibility(View.VISIBLE);
+            RelativeLayout filter = context.findViewById(HomeActivity.FILTER_ID);
+            filter.setVisibility(View.VISIBLE);
             title.setText("Watch Anime");
             return false;
         }
